@@ -266,6 +266,8 @@ public class RoadPizza_N extends MIDlet implements CommandListener, Runnable {
 
     // make the title screen current and start sprite loading in a background thread
     public void startApp() throws MIDletStateChangeException {
+        // startApp runs again when the MIDlet resumes after pauseApp: everything is set up already
+        if (highScoreStore.isAlive()) return;
         //load the high scores
         highScoreStore.start();
         highScores = highScoreStore.loadScores();
@@ -362,7 +364,7 @@ public class RoadPizza_N extends MIDlet implements CommandListener, Runnable {
         guardFalling = true; // First move this way
         guardRising = false;// But not rising
         //place bob in the middle
-        bobX = (screenWidth - PLAY_WIDTH) / 2; // Bob starts near the middle of the play screen
+        bobX = PLAY_WIDTH / 2; // Bob starts near the middle of the play screen
         bobY = 32;
         bobFrame = 2;
         bobMovingLeft = true;
@@ -812,6 +814,15 @@ public class RoadPizza_N extends MIDlet implements CommandListener, Runnable {
     // handle command button presses
     public void commandAction(Command command, Displayable screen) {
         if (command == playCommand) {
+            // initLevel needs the vehicle sprites, so wait until the sprite loader has cut them
+            SpriteLoader loader = spriteLoader;// releaseResources clears spriteLoader when loading ends
+            if (loader != null) {
+                try {
+                    loader.join();
+                }catch (InterruptedException ie) {
+                    RoadPizza_N.logMessage("interrupted");
+                }
+            }
             titleCanvas.pauseAnimation();// pause the title sprite animation
             System.gc();// also collect any GC from sprite manipulation
             startGame();// main game initialisation
@@ -1559,6 +1570,8 @@ public class RoadPizza_N extends MIDlet implements CommandListener, Runnable {
                 }catch (InterruptedException ie) {
                     game.statusText = "inter main";
                 }
+                // a stopTimer during the sleep takes no second off
+                if (waiting) continue;
                 // timeLeft is shared with the game thread and paint. It counts whole seconds.
                 // Reaching exactly 0 costs a life through showMessage, which also records high
                 // scores if that was the last life.
@@ -1587,7 +1600,7 @@ public class RoadPizza_N extends MIDlet implements CommandListener, Runnable {
 
         /**
          * This is not synchronized, so the game thread can call it through showMessage without
-         * waiting for the timer's sleep to end. The flag is read at the top of the next loop.
+         * waiting for the timer's sleep to end. The flag is read when that sleep ends.
          */
         public void stopTimer() {
             game.statusText = "stopped timer";
@@ -1698,6 +1711,7 @@ public class RoadPizza_N extends MIDlet implements CommandListener, Runnable {
                     // having created IDs 1 to 5 first.
                     recordStore.setRecord(i + 1, byteArray[i], 0, byteArray[i].length);
                 }
+                recordStore.closeRecordStore();// each save opens the store once, so close it once
             }catch (RecordStoreException rse) {
                 RoadPizza_N.logMessage("problem with setting highscore data\n" + rse);
             }

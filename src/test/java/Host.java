@@ -88,7 +88,7 @@ class Host {
     static void newPausedGame() throws Exception {
         newGame();
         command("Pause");
-        // the countdown ends the second it is in, then waits
+        // the countdown finishes the sleep it is in, then waits
         Thread.sleep(100);
         Thread timer = (Thread) get("gameTimer");
         for (int i = 0; i < 40 && timer.getState() != Thread.State.WAITING; i++) {

@@ -21,7 +21,29 @@ public class PlayTest {
 
     @Test
     public void playStartsLevelOneAndAHeldKeyMovesStanEachUpdate() throws Exception {
-        Host.newGame();
+        // Play while the sprite loader is still cutting the vehicles waits for it
+        if (Host.display().getCurrent() != Host.get("titleCanvas")) {
+            Host.command("Quit");
+        }
+        for (String vehicles : new String[] {"vehicleSprites1", "vehicleSprites2", "vehicleSprites3"}) {
+            Arrays.fill((Object[]) Host.get(vehicles), null);
+        }
+        Thread loader = new RoadPizza_N.SpriteLoader(Host.midlet);
+        Host.set("spriteLoader", loader);
+        Thread play = new Thread() {
+            public void run() {
+                try {
+                    Host.command("Play");
+                } catch (InterruptedException e) {
+                }
+            }
+        };
+        synchronized (loader) {
+            loader.start();
+            play.start();
+            play.join(300);
+        }
+        play.join(3000);
         assertSame(Host.get("playCanvas"), Host.display().getCurrent());
         assertArrayEquals(new String[] {"Pause", "Quit"}, Host.commands());
         assertEquals(Arrays.asList(1, 3, 3, 35, "00000"), Arrays.asList(Host.get("level"), Host.get("lives"),
@@ -153,6 +175,14 @@ public class PlayTest {
 
     @Test
     public void pauseHoldsTheGameAndQuitGoesBackToTheTitle() throws Exception {
+        // a pause with one second left, while the countdown sleeps, costs no second and no life
+        Host.newGame();
+        Host.waitFor("timeLeft", 34);
+        Host.set("timeLeft", 1);
+        Host.command("Pause");
+        Thread.sleep(1200);
+        assertEquals(Arrays.asList(3, 1), Arrays.asList(Host.get("lives"), Host.get("timeLeft")));
+
         Host.newPausedGame();
         int[][] vehicleX = (int[][]) Host.get("vehicleX");
         int x = vehicleX[1][0];

@@ -8,6 +8,8 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 public class StartTest {
     @BeforeClass
@@ -29,6 +31,12 @@ public class StartTest {
         }
         store.setRecord(1, "6000".getBytes(), 0, 4);
         assertEquals(6000, new RoadPizza_N.HighScoreStore(Host.midlet).loadScores()[0]);
+
+        // the host pauses the MIDlet and resumes it with startApp again
+        MIDletAccess access = MIDletBridge.getMIDletAccess(Host.midlet);
+        access.pauseApp();
+        access.startApp();
+        assertSame(Host.get("titleCanvas"), Host.display().getCurrent());
     }
 
     @Test
