@@ -30,9 +30,9 @@ public class RoadPizza_N extends MIDlet implements CommandListener, Runnable {
     private TitleCanvas titleCanvas;
     private HighScoreStore highScoreStore = new HighScoreStore(this);
     //screen sizes
-    private final static int PLAY_WIDTH = 96;;
+    private final static int PLAY_WIDTH = 96;
     private final static int PLAY_HEIGHT = 100;
-    private final static int CHARACTER_START_X = 48;;
+    private final static int CHARACTER_START_X = 48;
     private final static int CHARACTER_START_Y = 50;
 
     private static int screenWidth;
@@ -889,7 +889,7 @@ public class RoadPizza_N extends MIDlet implements CommandListener, Runnable {
         private boolean showInstructions;
         private String instructionLines[];// this is the instruction but could be used for level selections etc
         private int scrollIndex;
-        private int titleY;;
+        private int titleY;
 
         public TitleCanvas(RoadPizza_N game) {
             this.game = game;//passing game allows access to the random object and all other methods needed from the titlecanvas
