@@ -104,8 +104,8 @@ public class RoadPizza_N extends MIDlet implements CommandListener, Runnable {
     private static int bobY;
     private static int guardFrame;
     private static int bobFrame;
-    private static boolean guardRising;
-    private static boolean guardFalling;
+    private static boolean guardMovingLeft;
+    private static boolean guardMovingRight;
     private static boolean bobMovingLeft;
     private static boolean bobMovingRight;
     private static boolean bobWaiting;
@@ -361,8 +361,8 @@ public class RoadPizza_N extends MIDlet implements CommandListener, Runnable {
         guardX = CHARACTER_START_X;
         guardY = 65;
         guardFrame = 0;// Start at first image
-        guardFalling = true; // First move this way
-        guardRising = false;// But not rising
+        guardMovingRight = true; // First move this way
+        guardMovingLeft = false;// But not left
         //place bob in the middle
         bobX = PLAY_WIDTH / 2; // Bob starts near the middle of the play screen
         bobY = 32;
@@ -448,19 +448,19 @@ public class RoadPizza_N extends MIDlet implements CommandListener, Runnable {
         }
 
         // move security guard
-        if (guardRising) {
+        if (guardMovingLeft) {
             guardFrame = (guardFrame == 3) ? 2 : 3;
             if (guardX < 0) {// has reached the left side
-                guardRising = false;
-                guardFalling = true;
+                guardMovingLeft = false;
+                guardMovingRight = true;
             }else {
                 guardX -= guardSpeed;
             }
-        }else if (guardFalling) {
+        }else if (guardMovingRight) {
             guardFrame = (guardFrame == 0) ? 1 : 0;
             if (guardX > PLAY_WIDTH - 9) {// has reached the right side
-                guardFalling = false;
-                guardRising = true;
+                guardMovingRight = false;
+                guardMovingLeft = true;
             }else {
                 guardX += guardSpeed;
             }
