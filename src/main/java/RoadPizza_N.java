@@ -653,7 +653,7 @@ public class RoadPizza_N extends MIDlet implements CommandListener, Runnable {
             }
         }
         // false wakes the store thread to save the scores
-        highScoreStore.setSaveRequested(false);
+        highScoreStore.setWaiting(false);
     }
     
     //creates formatting string for score to display 00000 for each digit in output less than 5 
@@ -1626,14 +1626,11 @@ public class RoadPizza_N extends MIDlet implements CommandListener, Runnable {
     static class HighScoreStore extends Thread {
         private final RoadPizza_N game;
         private boolean running;// flag that controls thread
-        /**
-         * The flag is inverted: true means "nothing to do, wait" and false means "save now".
-         */
-        private boolean saveRequested;// while true the thread waits, false triggers a save
+        private boolean waiting;// while true the thread waits, false triggers a save
         
         public HighScoreStore(RoadPizza_N game) {
             this.game = game;
-            saveRequested = true;// true initially so the thread waits
+            waiting = true;// true initially so the thread waits
             running = true;
         }
         
@@ -1641,7 +1638,7 @@ public class RoadPizza_N extends MIDlet implements CommandListener, Runnable {
             while(running) {
                 // If the flag is already false when the loop gets here, the save runs without
                 // waiting.
-                if(saveRequested) {
+                if(waiting) {
                     game.statusText = "waiting...";
                     try {
                         wait();
@@ -1650,8 +1647,8 @@ public class RoadPizza_N extends MIDlet implements CommandListener, Runnable {
                     }
                 }
                 saveScores();
-                // This re-arms the wait so that each setSaveRequested(false) gives one save.
-                saveRequested = true;
+                // This re-arms the wait so that each setWaiting(false) gives one save.
+                waiting = true;
             }
         }
         
@@ -1717,8 +1714,8 @@ public class RoadPizza_N extends MIDlet implements CommandListener, Runnable {
             }
         }// saveHighScores end
         
-        public synchronized void setSaveRequested(boolean flag) {
-            this.saveRequested = flag;
+        public synchronized void setWaiting(boolean flag) {
+            this.waiting = flag;
             // wake the waiting thread so the scores get saved
             notify();
         }
