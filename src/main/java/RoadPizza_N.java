@@ -163,7 +163,7 @@ public class RoadPizza_N extends MIDlet implements CommandListener, Runnable {
     private static boolean paused;
     //level data
     //each level has parameters
-    private final int playerBaseY;
+    private final int roadY;
     //outside lanes speed
     private final static int laneSpeedTable[] = {1, 1, 2, 2, 3};
     //guard speed
@@ -181,7 +181,7 @@ public class RoadPizza_N extends MIDlet implements CommandListener, Runnable {
     
     
     public RoadPizza_N() {
-        playerBaseY = 12;
+        roadY = 12;
         
         random = new Random(System.currentTimeMillis());
 
@@ -348,7 +348,7 @@ public class RoadPizza_N extends MIDlet implements CommandListener, Runnable {
                 vehicleX[lane][column] = column * spacing;// add increasing value in effect repel from gaps
                 // These are the vehicles' bottom edges, since they are drawn BOTTOM-anchored: 43,
                 // 58, 75 and 90.
-                vehicleY[lane][column] = playerBaseY + laneY[lane];// stack lanes on top of each other in 2D array for easier culling
+                vehicleY[lane][column] = roadY + laneY[lane];// stack lanes on top of each other in 2D array for easier culling
                 // nextInt() % 3 gives -2 to 2, so the abs value is 0 to 2 and getVehicleImage
                 // never reaches its null return. lane / 2 picks image 0 for lanes 0 and 1, which
                 // move right, and image 1 for lanes 2 and 3, which move left. This relies on
@@ -1135,7 +1135,7 @@ public class RoadPizza_N extends MIDlet implements CommandListener, Runnable {
 
             // The road image is 88 rows high and drawn at y 12, so together with the HUD bar it
             // repaints the buffer each frame. No separate clear is done.
-            bufferGraphics.drawImage(roadBackground, 0, 12, Graphics.TOP | Graphics.LEFT);
+            bufferGraphics.drawImage(roadBackground, 0, game.roadY, Graphics.TOP | Graphics.LEFT);
             // draw reservation at the correct location
             bufferGraphics.drawImage(reservationSprite, laneX[hedgeLane], 20, Graphics.TOP | Graphics.LEFT);
             
@@ -1161,7 +1161,7 @@ public class RoadPizza_N extends MIDlet implements CommandListener, Runnable {
             // World buffer plot vehicles
             for (int lane = 0;lane < 4;lane++) {
                 //the player is drawn before the first lane that is below it
-                if (!playerDead && !playerDrawn && playerY < (game.playerBaseY + laneY[lane])) {
+                if (!playerDead && !playerDrawn && playerY < (game.roadY + laneY[lane])) {
                     directGraphics.drawImage(playerFrames[playerFrame], playerX, playerY, Graphics.BOTTOM | Graphics.LEFT, 0);
                     playerDrawn = true;
                 }
