@@ -370,7 +370,7 @@ public class RoadPizza_N extends MIDlet implements CommandListener, Runnable {
         bobMovingLeft = true;
         bobMovingRight = false;
         // player existence defaults
-        playerX = 48;
+        playerX = CHARACTER_START_X;
         playerY = PLAY_HEIGHT - 3; // 3 pixels from the bottom 
         movingLeft = false;
         movingRight = false;
@@ -1096,7 +1096,7 @@ public class RoadPizza_N extends MIDlet implements CommandListener, Runnable {
             int keyCodeCompare = getGameAction(keyCode);
             
             //toggle instructions on key press
-            if (keyCodeCompare == FIRE || keyCode == 35) {//hash key also toggles the instructions
+            if (keyCodeCompare == FIRE || keyCode == KEY_POUND) {//hash key also toggles the instructions
                 showInstructions = !showInstructions;
             }
             //scroll the instructions
