@@ -668,13 +668,13 @@ public class RoadPizza_N extends MIDlet implements CommandListener, Runnable {
     }
     
     // returns the image of the given vehicle type for the lane direction
-    private Image getVehicleImage(int type, int lane) {
+    private Image getVehicleImage(int type, int direction) {
         if (type == 0) {
-            return vehicleSprites1[lane];
+            return vehicleSprites1[direction];
         }else if (type == 1) {
-            return vehicleSprites2[lane];
+            return vehicleSprites2[direction];
         }else if (type == 2) {
-            return vehicleSprites3[lane];
+            return vehicleSprites3[direction];
         }
         return null;
     }
@@ -1023,15 +1023,15 @@ public class RoadPizza_N extends MIDlet implements CommandListener, Runnable {
             }
         }
 
-        private Image randomSprite(int type) {
+        private Image randomSprite(int direction) {
             // get one of the available sprite types
             int choice = (Math.abs(game.random.nextInt() % 3));
             if (choice == 0) {
-                return vehicleSprites1[type];
+                return vehicleSprites1[direction];
             }else if (choice == 1) {
-                return vehicleSprites2[type];
+                return vehicleSprites2[direction];
             }else if (choice == 2) {
-                return vehicleSprites3[type];
+                return vehicleSprites3[direction];
             }
             return null;
         }
