@@ -1093,17 +1093,17 @@ public class RoadPizza_N extends MIDlet implements CommandListener, Runnable {
         }
         
         public void keyPressed(int keyCode) {
-            int keyCodeCompare = getGameAction(keyCode);
+            int gameAction = getGameAction(keyCode);
             
             //toggle instructions on key press
-            if (keyCodeCompare == FIRE || keyCode == KEY_POUND) {//hash key also toggles the instructions
+            if (gameAction == FIRE || keyCode == KEY_POUND) {//hash key also toggles the instructions
                 showInstructions = !showInstructions;
             }
             //scroll the instructions
-            if (keyCodeCompare == UP) {
+            if (gameAction == UP) {
                 scrollIndex = (scrollIndex <= 0) ? 0 : scrollIndex - 1;
             }
-            if (keyCodeCompare == DOWN) {
+            if (gameAction == DOWN) {
                 // The index stops at 23 (it only increases while it is 22 or less), so the last
                 // window shows lines 23 to 29 and never reads past the 30 entries.
                 scrollIndex = (scrollIndex > instructionLines.length - 8) ? scrollIndex : scrollIndex + 1;
@@ -1266,14 +1266,14 @@ public class RoadPizza_N extends MIDlet implements CommandListener, Runnable {
             // Keys are ignored while dead. showMessage has already cleared all movement flags, so
             // no direction carries over to the respawn.
             if (!playerDead) {
-                int keyCodeCompare = getGameAction(keyCode);
-                if (keyCodeCompare == UP) {
+                int gameAction = getGameAction(keyCode);
+                if (gameAction == UP) {
                     movingUp = true;
-                }else if (keyCodeCompare == DOWN) {
+                }else if (gameAction == DOWN) {
                     movingDown = true;
-                }else if (keyCodeCompare == LEFT) {
+                }else if (gameAction == LEFT) {
                     movingLeft = true;
-                }else if (keyCodeCompare == RIGHT) {
+                }else if (gameAction == RIGHT) {
                     movingRight = true;
                 }
             }
@@ -1282,19 +1282,19 @@ public class RoadPizza_N extends MIDlet implements CommandListener, Runnable {
 
         public void keyReleased(int keyCode) {
             //set flag to reduce amount of code in key press
-            int keyCodeCompare = getGameAction(keyCode);
+            int gameAction = getGameAction(keyCode);
             // Each flag is set on press and cleared only on its own release, so holding a key
             // moves the player 2 pixels every update.
-            if (keyCodeCompare == LEFT) {
+            if (gameAction == LEFT) {
                 movingLeft = false;
             }
-            if (keyCodeCompare == RIGHT) {
+            if (gameAction == RIGHT) {
                 movingRight = false;
             }
-            if (keyCodeCompare == UP) {
+            if (gameAction == UP) {
                 movingUp = false;
             }
-            if (keyCodeCompare == DOWN) {
+            if (gameAction == DOWN) {
                 movingDown = false;
             }
         }
