@@ -400,13 +400,13 @@ public class RoadPizza_N extends MIDlet implements CommandListener, Runnable {
         for (int column = 0;column < vehiclesPerLane;column++) {
             //lane 0 slowest lane, scrolls left to right
             //set to right side of game area's x value
-            vehicleX[0][column] = (vehicleX[0][column] > PLAY_WIDTH) ? -15 : (vehicleX[0][column] += slowLaneSpeed);
+            vehicleX[0][column] = (vehicleX[0][column] > PLAY_WIDTH) ? -15 : (vehicleX[0][column] + slowLaneSpeed);
             //lane 1 
-            vehicleX[1][column] = (vehicleX[1][column] > PLAY_WIDTH) ? -15 : (vehicleX[1][column] += fastLaneSpeed);
+            vehicleX[1][column] = (vehicleX[1][column] > PLAY_WIDTH) ? -15 : (vehicleX[1][column] + fastLaneSpeed);
             //lane 2 fast lane right to left
-            vehicleX[2][column] = (vehicleX[2][column] < -15) ? PLAY_WIDTH : (vehicleX[2][column] -= fastLaneSpeed);
+            vehicleX[2][column] = (vehicleX[2][column] < -15) ? PLAY_WIDTH : (vehicleX[2][column] - fastLaneSpeed);
             //lane 3
-            vehicleX[3][column] = (vehicleX[3][column] < -15) ? PLAY_WIDTH : (vehicleX[3][column] -= slowLaneSpeed);
+            vehicleX[3][column] = (vehicleX[3][column] < -15) ? PLAY_WIDTH : (vehicleX[3][column] - slowLaneSpeed);
 
         }
 
