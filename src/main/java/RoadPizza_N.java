@@ -580,7 +580,6 @@ public class RoadPizza_N extends MIDlet implements CommandListener, Runnable {
         levelComplete = true;
         messageText = "LEVEL " + level + " COMPLETE";
         messageWidth = 104;
-        messageDelay = 10;
         messageDelay = 0;
         messageDuration = 30;
         messageTimer = 0;
