@@ -1619,7 +1619,7 @@ public class RoadPizza_N extends MIDlet implements CommandListener, Runnable {
                 }
             }
            
-        }//stop end
+        }// destroyTimer end
     }
     
     static class HighScoreStore extends Thread {
@@ -1711,7 +1711,7 @@ public class RoadPizza_N extends MIDlet implements CommandListener, Runnable {
             }catch (RecordStoreException rse) {
                 RoadPizza_N.logMessage("problem with setting highscore data\n" + rse);
             }
-        }// saveHighScores end
+        }// saveScores end
         
         public synchronized void setWaiting(boolean flag) {
             this.waiting = flag;
@@ -1719,6 +1719,6 @@ public class RoadPizza_N extends MIDlet implements CommandListener, Runnable {
             notify();
         }
 
-    } // Highscores class end
+    } // HighScoreStore class end
     
 } // RoadPizza class end
